@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services (not served by the registries this project builds from): only
+ * the members this app calls. Ads serve nothing here.
+ */
+package com.google.android.gms.ads;
+
+/** Stand-in: an ad request; it carries nothing. */
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
