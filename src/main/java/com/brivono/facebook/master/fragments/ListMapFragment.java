@@ -334,6 +334,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
 
         TabLayout tabs = view.findViewById(R.id.tabs);
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        pager.addOnPageChangeListener(this);
 
         tabs.setSelectedTabIndicatorColor(Color.WHITE);
         tabs.setupWithViewPager(pager);

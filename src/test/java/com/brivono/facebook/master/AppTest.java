@@ -1,0 +1,94 @@
+package com.brivono.facebook.master;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.brivono.facebook.master.utils.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the app's tests share: a fresh database, MainActivity started as a user starts it, and taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+    protected MainActivity activity;
+
+    @Before
+    public void resetDatabase() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    protected void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected void addFavorite(String title, String address, String description, String phone,
+                               String hours, String picture, double latitude, double longitude) {
+        DatabaseHelper.getInstance(app).getWritableDatabase().execSQL("INSERT INTO favorites "
+                        + "(TITLE, ADDRESS, DESCRIPTION, PHONE, DATE, URI, LATITUDE, LONGITUDE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{title, address, description, phone, hours, picture, latitude, longitude});
+    }
+
+    protected void tap(int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The intent a chooser that the app started offers. */
+    protected Intent nextShared() {
+        Intent chooser = nextStarted();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    protected void pickMenu(int id) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(id));
+        idle();
+    }
+
+    protected static File file(File folder, String name, long size) throws Exception {
+        File file = new File(folder, name);
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
+            data.setLength(size);
+        }
+        return file;
+    }
+}
