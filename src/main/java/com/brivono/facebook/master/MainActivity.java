@@ -154,11 +154,13 @@ public class MainActivity extends AppCompatActivity implements ListMapFragment.L
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CALL_PHONE && pendingCall != null
-                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startActivity(pendingCall);
+        // Empty results mean the request was interrupted, not answered: the call then waits.
+        if (requestCode == REQUEST_CALL_PHONE && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingCall != null) {
+                startActivity(pendingCall);
+            }
+            pendingCall = null;
         }
-        pendingCall = null;
     }
 
     @Override
