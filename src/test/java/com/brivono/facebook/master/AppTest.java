@@ -1,8 +1,11 @@
 package com.brivono.facebook.master;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -93,7 +97,35 @@ public abstract class AppTest {
 
     protected void pickMenu(int id) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        activity.onOptionsItemSelected(toolbar.getMenu().findItem(id));
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    private ShadowActivity.IntentForResult pickerRequest;
+
+    /** Starts the picker that the screen asked for. */
+    protected Activity openPicker(Class<? extends Activity> pickerClass) {
+        pickerRequest = shadowOf(activity).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(pickerClass, pickerRequest.intent).setup().get();
+    }
+
+    protected static ListView list(Activity picker) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        return (ListView) layout.getChildAt(layout.getChildCount() - 1);
+    }
+
+    /** Taps the rows, then the done button where the picker has one, and answers the screen. */
+    protected void choose(Activity picker, int... rows) {
+        for (int row : rows) {
+            shadowOf(list(picker)).performItemClick(row);
+        }
+        ViewGroup layout = (ViewGroup) list(picker).getParent();
+        if (layout.getChildCount() > 1) layout.getChildAt(0).performClick();
+        answer(picker);
+    }
+
+    protected void answer(Activity picker) {
+        shadowOf(activity).receiveResult(pickerRequest.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
     }
 
