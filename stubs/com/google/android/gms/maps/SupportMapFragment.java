@@ -43,7 +43,7 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(0, 200, 0, 0);
+        list.setPadding(0, (int) (64 * getResources().getDisplayMetrics().density), 0, 0);
         map.onMarkersChanged = new Runnable() {
             @Override
             public void run() {
