@@ -5,42 +5,18 @@
 package com.facebook.imagepicker.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.io.File;
 
 /** A picked file: its path, name and size in bytes. */
-public class MediaFile implements Parcelable {
-
-    private final String path;
-    private final long size;
+public class MediaFile extends Image {
 
     public MediaFile(String path, long size) {
-        this.path = path;
-        this.size = size;
-    }
-
-    public String getPath() {
-        return path;
+        super(path, size);
     }
 
     public String getName() {
-        return new File(path).getName();
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(path);
-        dest.writeLong(size);
+        return new File(getPath()).getName();
     }
 
     public static final Creator<MediaFile> CREATOR = new Creator<MediaFile>() {

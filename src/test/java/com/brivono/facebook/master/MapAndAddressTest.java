@@ -14,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivono.facebook.bottomsheet.BehaviorBottomSheet;
+import com.brivono.facebook.master.fragments.ListMapFragment;
 import com.brivono.facebook.master.model.Favorite;
 import com.brivono.facebook.master.requests.FetchAddressIntentService;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -158,11 +162,21 @@ public class MapAndAddressTest extends AppTest {
     }
 
     @Test
-    public void theToggleButtonHalfExpandsTheSheet() {
+    public void collapsingTheSheetInListModeShowsTheInterstitialAndTheToggleHalfExpandsIt() throws Exception {
         start();
+        Field interstitial = ListMapFragment.class.getDeclaredField("mInterstitialAd");
+        interstitial.setAccessible(true);
+        final boolean[] shown = {false};
+        ((InterstitialAd) interstitial.get(screen())).setAdListener(new AdListener() {
+            @Override
+            public void onAdOpened() {
+                shown[0] = true;
+            }
+        });
         BehaviorBottomSheet<View> sheet = BehaviorBottomSheet.from(activity.findViewById(R.id.bottom_sheet));
         sheet.setState(BehaviorBottomSheet.STATE_COLLAPSED);
         idle();
+        assertTrue(shown[0]);
         tap(R.id.bottomsheet_toggle_button);
         assertEquals(BehaviorBottomSheet.STATE_HALF_EXPANDED, sheet.getState());
     }
