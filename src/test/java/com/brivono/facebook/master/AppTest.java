@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 
@@ -132,7 +131,6 @@ public abstract class AppTest {
     protected static File file(File folder, String name, long size) throws Exception {
         File file = new File(folder, name);
         file.getParentFile().mkdirs();
-        new FileOutputStream(file).close();
         try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
             data.setLength(size);
         }

@@ -4,12 +4,6 @@
  */
 package com.google.android.gms.maps.model;
 
-/** Stand-in: a marker icon, by its hue. */
+/** Stand-in: a marker icon; none is drawn. */
 public class BitmapDescriptor {
-
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
-    }
 }

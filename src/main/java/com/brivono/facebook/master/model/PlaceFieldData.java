@@ -7,15 +7,11 @@ public class PlaceFieldData {
 
     public enum Type {TEXT, MAP}
 
-    private final Favorite place;
-    private final String key;
     private final String name;
     private final String value;
     private final Type type;
 
     public PlaceFieldData(Favorite place, String key, String name, String value, Type type) {
-        this.place = place;
-        this.key = key;
         this.name = name;
         this.value = value;
         this.type = type;
