@@ -23,13 +23,15 @@ import java.util.Locale;
 /**
  * Lists the files under the root path of the FilePickerConfig under "CONFIGS" (folders walked):
  * only the given suffixes (all files when none), without hidden files when asked, and without the
- * paths that match an ignore pattern. The preselected files start chosen; up to the maximum can be
- * chosen; the done button returns them under "MEDIA_FILES". Back cancels.
+ * paths that match an ignore pattern. The preselected files start chosen, and those that the listing
+ * does not show stay chosen; up to the maximum can be chosen in all; the done button returns them
+ * under "MEDIA_FILES". Back cancels.
  */
 public class FilePickerActivity extends PickerActivity {
 
     private FilePickerConfig config;
     private final List<File> files = new ArrayList<>();
+    private final ArrayList<MediaFile> unlisted = new ArrayList<>();
 
     @Override
     boolean needsPermission() {
@@ -65,11 +67,12 @@ public class FilePickerActivity extends PickerActivity {
         for (MediaFile selected : config.selectedMediaFiles) {
             int position = files.indexOf(new File(selected.getPath()));
             if (position >= 0) listView.setItemChecked(position, true);
+            else unlisted.add(selected);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (listView.getCheckedItemCount() > config.maxSelection) {
+                if (listView.getCheckedItemCount() + unlisted.size() > config.maxSelection) {
                     listView.setItemChecked(position, false);
                 }
             }
@@ -80,7 +83,7 @@ public class FilePickerActivity extends PickerActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<MediaFile> chosen = new ArrayList<>();
+                ArrayList<MediaFile> chosen = new ArrayList<>(unlisted);
                 SparseBooleanArray checked = listView.getCheckedItemPositions();
                 for (int i = 0; i < files.size(); i++) {
                     if (checked.get(i)) chosen.add(new MediaFile(files.get(i).getPath(), files.get(i).length()));

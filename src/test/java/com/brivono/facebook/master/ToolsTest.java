@@ -64,17 +64,19 @@ public class ToolsTest extends AppTest {
     }
 
     @Test
-    public void thePickedFilesAreListedAndSharedTogetherAndACancelKeepsThem() {
+    public void filesPickedUnderSeveralKindsAreListedAndSharedTogetherAndACancelKeepsThem() {
         start();
         tap(R.id.button_documents);
-        tap(R.id.layout_all);
-        choose(openPicker(FilePickerActivity.class), 3, 5);
+        tap(R.id.layout_adobe);
+        choose(openPicker(FilePickerActivity.class), 0);
+        tap(R.id.layout_text);
+        choose(openPicker(FilePickerActivity.class), 0);
         assertEquals(2, rows(R.id.file_list));
         assertEquals("d.pdf", ((TextView) row(R.id.file_list, 0)).getText().toString());
 
-        tap(R.id.layout_text);
+        tap(R.id.layout_all);
         Activity picker = openPicker(FilePickerActivity.class);
-        assertEquals(1, list(picker).getCheckedItemCount());
+        assertEquals(2, list(picker).getCheckedItemCount());
         picker.finish();
         answer(picker);
         assertEquals(2, rows(R.id.file_list));
