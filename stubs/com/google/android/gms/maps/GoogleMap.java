@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in: a map that keeps its markers and its camera. SupportMapFragment lists the titled
- * markers; a tap on one goes through click(marker).
+ * markers; a tap on one goes through click(marker) to the marker on top at its position.
  */
 public class GoogleMap {
 
@@ -79,10 +79,22 @@ public class GoogleMap {
     }
 
     /**
-     * A tap on the marker: its click listener, then, unless that consumed the tap, its info window.
+     * A tap at the marker's position reaches the marker drawn on top there: the highest z-index,
+     * then the one added last. Its click listener, then, unless that consumed the tap, its info
+     * window, which only a titled marker has.
      */
-    void click(Marker marker) {
+    void click(Marker tapped) {
+        Marker marker = tapped;
+        for (Marker other : markers) {
+            if (other.getPosition().latitude == tapped.getPosition().latitude
+                    && other.getPosition().longitude == tapped.getPosition().longitude
+                    && other.getZIndex() >= marker.getZIndex()) {
+                marker = other;
+            }
+        }
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) return;
-        if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);
+        if (infoWindowClickListener != null && marker.getTitle() != null) {
+            infoWindowClickListener.onInfoWindowClick(marker);
+        }
     }
 }

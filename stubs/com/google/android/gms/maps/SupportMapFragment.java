@@ -18,12 +18,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * Stand-in: its view lists the map's titled markers, one row each; a tap on a row acts as a tap on
- * that marker and then its info window.
+ * Stand-in: each view of it has a new, empty map, as a real map view does; the view lists the map's
+ * titled markers, one row each, and a tap on a row acts as a tap at that marker's position.
  */
 public class SupportMapFragment extends Fragment {
 
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map;
     private LinearLayout list;
 
     public static SupportMapFragment newInstance() {
@@ -44,6 +44,7 @@ public class SupportMapFragment extends Fragment {
         list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         list.setPadding(0, (int) (64 * getResources().getDisplayMetrics().density), 0, 0);
+        map = new GoogleMap();
         map.onMarkersChanged = new Runnable() {
             @Override
             public void run() {

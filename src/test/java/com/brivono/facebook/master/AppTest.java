@@ -3,14 +3,17 @@ package com.brivono.facebook.master;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivono.facebook.master.requests.RequestState;
 import com.brivono.facebook.master.utils.DatabaseHelper;
 
 import org.junit.Before;
@@ -18,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +40,7 @@ public abstract class AppTest {
 
     protected Application app;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void resetDatabase() throws Exception {
@@ -42,10 +48,15 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
+        // The file provider keeps the folders it found first; each test has folders of its own.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     protected void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -82,6 +93,11 @@ public abstract class AppTest {
 
     protected Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** How the app hands a file to another app: a content URI of its FileProvider. */
+    protected Uri shared(File file) {
+        return FileProvider.getUriForFile(app, RequestState.FILE_PROVIDER, file);
     }
 
     protected Intent nextStarted() {

@@ -60,15 +60,14 @@ public class MapAndAddressTest extends AppTest {
     private GoogleMap map;
 
     @Test
-    public void theMapShowsAMarkerPerFavoriteZoomsAndOpensDetails() {
+    public void theMapShowsAMarkerPerFavoriteZoomsOpensDetailsAndComesBackAfterARecreation() {
         addFavorite("Central Cafe", "1 Main St", "", "", "", "", 48.85, 2.35);
         addFavorite("Lake Park", "2 Shore Rd", "", "", "", "", 48.86, 2.36);
         start();
         tap(R.id.button_saved_places);
         tap(R.id.button_map_list);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) screen().getChildFragmentManager()
-                .findFragmentById(R.id.place_search_map_placeholder);
+        SupportMapFragment mapFragment = mapFragment();
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -96,6 +95,16 @@ public class MapAndAddressTest extends AppTest {
         tap(R.id.button_map_list);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.place_search_recyclerview).getVisibility());
         assertTrue(mapFragment.isHidden());
+
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        tap(R.id.button_map_list);
+        assertEquals(2, ((ViewGroup) mapFragment().getView()).getChildCount());
+    }
+
+    private SupportMapFragment mapFragment() {
+        return (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.place_search_map_placeholder);
     }
 
     private String addressFor(Location location) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class MediaTest extends AppTest {
         pickMenu(R.id.action_send);
         Intent shared = nextShared();
         assertEquals("image/*", shared.getType());
-        assertEquals(Uri.fromFile(cat), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(shared(cat), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -96,7 +97,7 @@ public class MediaTest extends AppTest {
         pickMenu(R.id.action_send);
         Intent shared = nextShared();
         assertEquals("video/*", shared.getType());
-        assertEquals(Uri.fromFile(clip), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(shared(clip), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -110,30 +111,54 @@ public class MediaTest extends AppTest {
         assertNotEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
 
         tap(R.id.layout_pick);
-        choose(openPicker(ImagePickerActivity.class), 0);
-        tap(R.id.layout_pick);
         Activity picker = openPicker(ImagePickerActivity.class);
         picker.finish();
         answer(picker);
         pickMenu(R.id.action_send);
-        assertEquals(Uri.fromFile(clip), nextShared().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        tap(R.id.layout_pick);
+        choose(openPicker(ImagePickerActivity.class), 0);
+        pickMenu(R.id.action_send);
+        assertEquals(shared(clip), nextShared().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private int rewards() {
+        return RequestState.getIntPref(app, RequestState.REWARDS, 0);
     }
 
     @Test
-    public void theBonusBadgeShowsTheStoredTotal() {
+    public void eachScreenShowsTheLoadedAdOnceAndTheBadgeTheStoredTotal() {
         RequestState.setIntPref(app, RequestState.REWARDS, 7);
         start();
         int[][] screens = {{R.id.button_image, R.id.text_bonus}, {R.id.button_video, R.id.text_bonus},
                 {R.id.button_documents, R.id.text_bonus_tools}};
-        for (int[] screen : screens) {
-            tap(screen[0]);
-            assertEquals("7", ((TextView) activity.findViewById(screen[1])).getText().toString());
+        for (int i = 0; i < screens.length; i++) {
+            tap(screens[i][0]);
+            assertEquals(8 + i, rewards());
+            assertEquals(String.valueOf(8 + i), ((TextView) activity.findViewById(screens[i][1])).getText().toString());
             activity.onBackPressed();
             idle();
         }
+
         RequestState.setIntPref(app, RequestState.REWARDS, 0);
-        tap(R.id.button_image);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bonus).getVisibility());
+        activity.findViewById(R.id.button_image).performClick();
+        for (int i = 0; i < 100 && rewards() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals("", ((TextView) activity.findViewById(R.id.text_bonus)).getText().toString());
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bonus).getVisibility());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.text_bonus)).getText().toString());
+        activity.onBackPressed();
+        idle();
+
+        for (int[] screen : screens) {
+            activity.findViewById(screen[0]).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            activity.onBackPressed();
+            idle();
+        }
+        assertEquals(1, rewards());
     }
 }

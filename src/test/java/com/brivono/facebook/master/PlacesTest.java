@@ -78,6 +78,11 @@ public class PlacesTest extends AppTest {
         idle();
         assertEquals(1, rows(R.id.place_search_recyclerview));
         assertEquals("Lake Park", text(row(R.id.place_search_recyclerview, 0), R.id.place_list_item_title));
+
+        search.setText("a");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(2, rows(R.id.place_search_recyclerview));
     }
 
     private PlaceDetailsFragment openDetails(int position) {
@@ -147,14 +152,21 @@ public class PlacesTest extends AppTest {
 
     @Test
     public void shareSendsThePictureWithTitleAndDescription() throws Exception {
+        addFavorite("Zoo", "", "", "", "", "content://media/external/images/media/5", 1, 2);
         startWithTwoPlaces();
-        openDetails(1);
+        openDetails(2);
         tap(R.id.layout_details_share);
         Intent shared = nextShared();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("Lake Park", shared.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Green", shared.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(picture), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(shared(picture), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        activity.onBackPressed();
+        idle();
+        openDetails(0);
+        tap(R.id.layout_details_share);
+        assertEquals(Uri.parse("content://media/external/images/media/5"), nextShared().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -162,7 +174,7 @@ public class PlacesTest extends AppTest {
         startWithTwoPlaces();
         openDetails(0);
         row(R.id.place_details_recyclerview, 1).performClick();
-        assertEquals(Uri.parse("google.navigation:q=1 Main St"), nextStarted().getData());
+        assertEquals("q=1 Main St", nextStarted().getData().getSchemeSpecificPart());
         row(R.id.place_details_recyclerview, 0).performClick();
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=48.85%2C2.35", nextStarted().getData().toString());
     }

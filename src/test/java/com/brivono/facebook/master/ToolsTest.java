@@ -85,7 +85,7 @@ public class ToolsTest extends AppTest {
         Intent shared = nextShared();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
         ArrayList<Uri> files = shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Arrays.asList(Uri.fromFile(new File(storage, "docs/d.pdf")), Uri.fromFile(new File(storage, "f.txt"))), files);
+        assertEquals(Arrays.asList(shared(new File(storage, "docs/d.pdf")), shared(new File(storage, "f.txt"))), files);
 
         tap(R.id.layout_escape);
         assertTrue(screen() instanceof com.brivono.facebook.master.fragments.ListMapFragment);

@@ -9,11 +9,13 @@ public class Marker {
 
     private final LatLng position;
     private final String title;
+    private final float zIndex;
     private Object tag;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
+        zIndex = options.zIndex;
     }
 
     public LatLng getPosition() {
@@ -22,6 +24,10 @@ public class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    public float getZIndex() {
+        return zIndex;
     }
 
     public Object getTag() {

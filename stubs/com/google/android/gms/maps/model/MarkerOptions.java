@@ -9,6 +9,7 @@ public class MarkerOptions {
 
     LatLng position;
     String title;
+    float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -17,6 +18,11 @@ public class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
+        return this;
+    }
+
+    public MarkerOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 

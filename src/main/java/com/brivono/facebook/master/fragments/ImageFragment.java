@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -65,6 +66,7 @@ public class ImageFragment extends Fragment {
     private int score;
     private RewardedAd rewardedAd;
     private RewardedAdLoadCallback adLoadCallback;
+    private RewardedAdCallback adCallback;
 
     private ArrayList<Image> images = new ArrayList<>();
 
@@ -165,6 +167,8 @@ public class ImageFragment extends Fragment {
 
             @Override
             public void onRewardedAdLoaded() {
+                // A load can complete after the user has left this screen: nothing to show then.
+                if (!isAdded()) return;
                 linearLayoutBonus.setVisibility(View.VISIBLE);
                 // The total is re-read from preferences on every load, so the badge shows the
                 // persisted value, not whatever this fragment last held in memory.
@@ -174,6 +178,13 @@ public class ImageFragment extends Fragment {
                 // A zero total shows an empty badge rather than the digit 0.
                 if (rewardsTotal == 0) { text_bonus.setText(""); }
                 else { text_bonus.setText(rewardAmount); }
+
+                // The ad is shown once for the view that asked for it; the load that follows its
+                // close only brings the badge back.
+                if (adCallback != null && rewardedAd.isLoaded()) {
+                    rewardedAd.show(getActivity(), adCallback);
+                    adCallback = null;
+                }
             }
 
             @Override
@@ -181,9 +192,11 @@ public class ImageFragment extends Fragment {
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
-        if (rewardedAd.isLoaded()) {
+        // The load completes later, so onRewardedAdLoaded shows the ad with this callback. One
+        // still waiting from an earlier view is kept.
+        if (adCallback == null) {
 
-            RewardedAdCallback adCallback = new RewardedAdCallback() {
+            adCallback = new RewardedAdCallback() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     rewardsTotal = RequestState.getIntPref(requireActivity(), RequestState.REWARDS, 0);
@@ -209,8 +222,6 @@ public class ImageFragment extends Fragment {
                     linearLayoutBonus.setVisibility(View.INVISIBLE);
                 }
             };
-
-            rewardedAd.show(getActivity(), adCallback);
         }
 
         toggleImageAndVideo();
@@ -303,10 +314,11 @@ public class ImageFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are read the same way whatever requestCode or resultCode comes back. A cancelled
-        // pick leaves no images, so the existing preview stays.
-        images = ImagePicker.getImages(data);
+        // pick returns no images, so the earlier pick, its preview and its size stay.
+        ArrayList<Image> picked = ImagePicker.getImages(data);
 
-        if (images != null && !images.isEmpty()) {
+        if (picked != null && !picked.isEmpty()) {
+            images = picked;
 
             linearLayoutBonus.setVisibility(View.GONE);
             // The picker is limited to one item, so only the first path is used.
@@ -329,18 +341,20 @@ public class ImageFragment extends Fragment {
         if (fileName == null) return;
 
         // refuse to share when the picked files add up to more than 25 MB
-        long maxSiz = 0;
+        double maxSiz = 0;
         for (int i = 0; i < images.size(); i++) {
-            // Each size is truncated to whole megabytes before it is added. Files of 0.9 MB each
-            // add 0, and one file of 26.5 MB adds 26, which trips the limit.
-            maxSiz += images.get(i).getSize() / 1024 / 1024;
+            // Sizes are added in megabytes with their fractions, so one file of 25.5 MB trips the
+            // limit.
+            maxSiz += images.get(i).getSize() / 1024.0 / 1024;
             if (maxSiz > 25) {
                 Toast.makeText(getActivity(), R.string.excessive, Toast.LENGTH_LONG).show();
                 return;
             }
         }
 
-        Uri uri = Uri.fromFile(new File(fileName));
+        // Another app can open the file only through the app's FileProvider, with the read grant
+        // below.
+        Uri uri = FileProvider.getUriForFile(requireActivity(), RequestState.FILE_PROVIDER, new File(fileName));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -315,6 +315,12 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
 
         getLastLocation();
 
+        // After a configuration change the map fragment comes back as a new child of this retained
+        // fragment, with a new map: take it and ask for its map.
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.place_search_map_placeholder);
+        if (mapFragment != null) {
+            mapFragment.getMapAsync(this);
+        }
     }
 
     private void setUpPager(View view) {
@@ -398,8 +404,11 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
     @Override
     public void onDestroyView() {
         // The map is dropped together with the view. displayPlacesOnMap checks it for null, and
-        // onMapReady sets it again after getMapAsync.
+        // onMapReady sets it again after getMapAsync. The banner goes with the view too.
         map = null;
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroyView();
     }
 
@@ -482,16 +491,18 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
             Cursor cursor = databaseHelper.search(query);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                // The loop keeps only the last row's TITLE, and the list is filtered by that title
-                // rather than by the typed query.
+                // A found TITLE only tells that the query matches; the list is filtered by the
+                // typed query, so every matching place stays.
                 do {
                     text = cursor.getString(cursor.getColumnIndex("TITLE"));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             if (text != null) {
 
-                List<Favorite> filteredModeList = filter(favorites, text);
+                List<Favorite> filteredModeList = filter(favorites, query);
                 placeListAdapter.setFilter(filteredModeList);
             }
 
@@ -634,15 +645,16 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
 
                         MarkerOptions options = new MarkerOptions()
                                 .position(latLng)
-                                .title(name);
+                                .title(name)
+                                .zIndex(1);
 
                         // The tag lets the info-window and marker-click listeners recover the
-                        // Favorite.
+                        // Favorite. Its z-index keeps it above the markers below, so it gets the tap.
                         map.addMarker(options).setTag(place);
                         builder.include(latLng);
 
-                        // A second, untagged green marker is placed at the same position. The
-                        // click listeners ignore it because its tag is not a Favorite.
+                        // A second, untagged green marker is placed at the same position, below the
+                        // tagged one. The click listeners ignore it because its tag is not a Favorite.
                         map.addMarker(new MarkerOptions()
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                                 .position(latLng));

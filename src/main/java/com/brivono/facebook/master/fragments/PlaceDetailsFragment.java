@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +42,7 @@ import com.brivono.facebook.master.adapters.PlaceDetailsAdapter;
 import com.brivono.facebook.master.model.Favorite;
 import com.brivono.facebook.master.model.PlaceFieldData;
 import com.brivono.facebook.master.model.PlaceFieldDataFactory;
+import com.brivono.facebook.master.requests.RequestState;
 import com.brivono.facebook.master.utils.DatabaseHelper;
 
 import java.io.File;
@@ -163,6 +166,7 @@ public class PlaceDetailsFragment extends Fragment implements PlaceDetailsAdapte
                 while (cursor.moveToNext()) {
                     currentItemId = cursor.getInt(0);
                 }
+                cursor.close();
 
                 // The delete only runs when a row id was found. Ids of 0 and above count as valid.
                 if(currentItemId > -1){
@@ -217,7 +221,15 @@ public class PlaceDetailsFragment extends Fragment implements PlaceDetailsAdapte
     }
 
     private void prepareShareFavorite() {
-        Uri uri = Uri.fromFile(new File(placeDetails.getUri()));
+        // Another app can open only a content URI: a stored one goes as it is, a file path through
+        // the app's FileProvider. A place without a picture shares its text alone.
+        String picture = placeDetails.getUri();
+        Uri uri = null;
+        if (picture != null && picture.startsWith("content:")) {
+            uri = Uri.parse(picture);
+        } else if (!TextUtils.isEmpty(picture)) {
+            uri = FileProvider.getUriForFile(requireActivity(), RequestState.FILE_PROVIDER, new File(picture));
+        }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, placeDetails.getTitle());
@@ -293,7 +305,7 @@ public class PlaceDetailsFragment extends Fragment implements PlaceDetailsAdapte
                 return;
             }
             // A call intent goes to the host activity. Any other intent is started here, and an
-            // ActivityNotFoundException is caught and printed.
+            // ActivityNotFoundException is caught, printed and told to the user.
             if (Intent.ACTION_CALL.equals(intent.getAction())) {
                 listener.onCallPhone(intent);
             } else {
@@ -301,6 +313,7 @@ public class PlaceDetailsFragment extends Fragment implements PlaceDetailsAdapte
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -312,8 +325,8 @@ public class PlaceDetailsFragment extends Fragment implements PlaceDetailsAdapte
     private Intent getActionIntent(PlaceFieldData placeFieldData) {
         if (placeFieldData.getType() == PlaceFieldData.Type.MAP) {
             if (checkPlayServices()) {
-                // The address is joined to the query string as it is, without URI encoding.
-                String url = "google.navigation:q="+placeDetails.getAddress();
+                // The address is encoded, so a "#" or "&" in it stays part of the destination.
+                String url = "google.navigation:q="+Uri.encode(placeDetails.getAddress());
                 return new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse(url));
             }

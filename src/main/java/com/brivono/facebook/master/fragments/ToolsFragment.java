@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +52,7 @@ public class ToolsFragment extends Fragment {
 
     private RewardedAd rewardedAd;
     private RewardedAdLoadCallback adLoadCallback;
+    private RewardedAdCallback adCallback;
     private LinearLayout linearLayoutBonus;
     private TextView text_bonus;
     /**
@@ -248,6 +250,8 @@ public class ToolsFragment extends Fragment {
         adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
+                // A load can complete after the user has left this screen: nothing to show then.
+                if (!isAdded()) return;
                 linearLayoutBonus.setVisibility(View.VISIBLE);
                 // The count comes from shared preferences, not from this field, so the value
                 // survives process restarts.
@@ -261,6 +265,13 @@ public class ToolsFragment extends Fragment {
                 } else {
                     text_bonus.setText(rewardAmount);
                 }
+
+                // The ad is shown once for the view that asked for it; the load that follows its
+                // close only brings the badge back.
+                if (adCallback != null && rewardedAd.isLoaded()) {
+                    rewardedAd.show(getActivity(), adCallback);
+                    adCallback = null;
+                }
             }
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError adError) {
@@ -269,10 +280,10 @@ public class ToolsFragment extends Fragment {
 
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
-        // isLoaded is checked immediately after loadAd starts. The show callback is attached only
-        // if an ad is already loaded at that moment.
-        if (rewardedAd.isLoaded()) {
-            RewardedAdCallback adCallback = new RewardedAdCallback() {
+        // loadAd only starts the load, so onRewardedAdLoaded shows the ad with this callback once it
+        // completes. One still waiting from an earlier view is kept.
+        if (adCallback == null) {
+            adCallback = new RewardedAdCallback() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     rewardsTotal = RequestState.getIntPref(requireActivity(), RequestState.REWARDS,0);
@@ -294,7 +305,6 @@ public class ToolsFragment extends Fragment {
                     linearLayoutBonus.setVisibility(View.INVISIBLE);
                 }
             };
-            rewardedAd.show(getActivity(), adCallback);
         }
     }
 
@@ -361,7 +371,8 @@ public class ToolsFragment extends Fragment {
                     for (int j = 0; j < mediaFiles.size(); j++) {
                         String[] paths = new String[]{mediaFiles.get(j).getPath()};
                         for (String path : paths) {
-                            Uri uri = Uri.fromFile(new File(path));
+                            // Another app can open the file only through the app's FileProvider.
+                            Uri uri = FileProvider.getUriForFile(requireActivity(), RequestState.FILE_PROVIDER, new File(path));
                             uris.add(uri);
                         }
                     }
@@ -378,15 +389,14 @@ public class ToolsFragment extends Fragment {
         if (uris.size() == 0) {
             return;
         }
-        // Sum of the selected files in whole megabytes; refuse to share more than 25
-        long sizeMB = 0;
+        // Sum of the selected files in megabytes; refuse to share more than 25
+        double sizeMB = 0;
         for (int i = 0; i < mediaFiles.size(); i++) {
             long c1 = mediaFiles.get(i).getSize();
-            // Each file's size is converted to whole megabytes before it is added, so fractions
-            // are dropped per file. For example, three files of 1,572,864 bytes (1.5 MB each) add
-            // 1 + 1 + 1 = 3, not 4.5. The check runs inside the loop, so the toast shows as soon
-            // as the running total passes 25, without adding the remaining files.
-            sizeMB = sizeMB + c1 / 1024 / 1024;
+            // Each file's size is added in megabytes with its fraction, so three files of
+            // 1,572,864 bytes (1.5 MB each) add 4.5. The check runs inside the loop, so the toast
+            // shows as soon as the running total passes 25, without adding the remaining files.
+            sizeMB = sizeMB + c1 / 1024.0 / 1024;
             if (sizeMB > 25) {
                 Toast.makeText(getActivity(), R.string.excessive, Toast.LENGTH_LONG).show();
                 return;

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.imagepicker.features.ImagePicker;
@@ -64,6 +65,7 @@ public class VideoFragment extends Fragment {
     private LinearLayout linearLayoutBonus;
     private RewardedAd rewardedAd;
     private RewardedAdLoadCallback adLoadCallback;
+    private RewardedAdCallback adCallback;
     private TextView text_bonus;
     private int rewardsTotal = 10;
     private int score;
@@ -168,6 +170,8 @@ public class VideoFragment extends Fragment {
         adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
+                // A load can complete after the user has left this screen: nothing to show then.
+                if (!isAdded()) return;
                 linearLayoutBonus.setVisibility(View.VISIBLE);
 
                 // The saved reward total is read each time an ad loads; a stored zero shows an
@@ -177,6 +181,13 @@ public class VideoFragment extends Fragment {
                 if(rewardsTotal == 0) text_bonus.setText("");
 
                 else text_bonus.setText(rewardAmount);
+
+                // The ad is shown once for the view that asked for it; the load that follows its
+                // close only brings the badge back.
+                if (adCallback != null && rewardedAd.isLoaded()) {
+                    rewardedAd.show(getActivity(), adCallback);
+                    adCallback = null;
+                }
             }
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError adError) {}
@@ -184,11 +195,10 @@ public class VideoFragment extends Fragment {
 
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
-        // isLoaded() is checked right after loadAd() starts an asynchronous load, so on first view
-        // it is normally still false and the ad is not shown from here; onRewardedAdLoaded only
-        // reveals the bonus layout.
-        if (rewardedAd.isLoaded()) {
-            RewardedAdCallback adCallback = new RewardedAdCallback() {
+        // loadAd() starts an asynchronous load, so onRewardedAdLoaded shows the ad with this
+        // callback once it completes. One still waiting from an earlier view is kept.
+        if (adCallback == null) {
+            adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
                     linearLayoutBonus.setVisibility(View.INVISIBLE);
@@ -213,8 +223,6 @@ public class VideoFragment extends Fragment {
                     rewardAmount = String.valueOf(rewardsTotal);
                 }
             };
-
-            rewardedAd.show(getActivity(), adCallback);
         }
 
         //*****  Setting ImageFragment  *******************************
@@ -310,11 +318,12 @@ public class VideoFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // getImages is read for every result, including cancel; only a non-empty list switches
-        // from the image placeholder to the video player.
-        images = ImagePicker.getImages(data);
+        // getImages is read for every result, including cancel; only a non-empty list replaces the
+        // earlier pick and switches from the image placeholder to the video player.
+        ArrayList<Image> picked = ImagePicker.getImages(data);
 
-        if (images != null && !images.isEmpty()) {
+        if (picked != null && !picked.isEmpty()) {
+            images = picked;
             imageView.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
 
@@ -364,11 +373,10 @@ public class VideoFragment extends Fragment {
         if (mPath == null) return;
 
         int MAX_SIZE_MEGABYTES = 25;
-        long totalSize = 0;
+        double totalSize = 0;
         for (int i = 0; i < images.size(); i++) {
-            // Each size is truncated to whole megabytes before summing, so a 25.9 MB file counts
-            // as 25 and passes the 25 MB limit.
-            long mSize = (images.get(i).getSize()) / 1024 / 1024;
+            // Sizes are summed in megabytes with their fractions, so a 25.1 MB file is refused.
+            double mSize = (images.get(i).getSize()) / 1024.0 / 1024;
             totalSize += mSize;
             if(totalSize > MAX_SIZE_MEGABYTES) {
                 Toast.makeText(getActivity(), R.string.excessive, Toast.LENGTH_LONG).show();
@@ -378,7 +386,9 @@ public class VideoFragment extends Fragment {
 
         //*****   Share Video   ******************************************************************
         File mFileOriginal = new File(url);
-        Uri uri = Uri.fromFile(mFileOriginal);
+        // Another app can open the file only through the app's FileProvider, with the read grant
+        // below.
+        Uri uri = FileProvider.getUriForFile(requireActivity(), RequestState.FILE_PROVIDER, mFileOriginal);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -13,6 +13,11 @@ public class RequestState {
      */
     public static final String REWARDS = "REWARDS";
 
+    /**
+     * Authority of the app's FileProvider (declared in the manifest), through which files are shared.
+     */
+    public static final String FILE_PROVIDER = "com.brivono.facebook.master.fileprovider";
+
     public enum FolderMode {SINGLE_MODE, FOLDER_MODE}
 
     public enum State {LIST, MAP}
