@@ -206,7 +206,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
             }
         });
 
-        mInterstitialAd = new InterstitialAd((requireActivity()));
+        mInterstitialAd = new InterstitialAd(requireActivity());
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
@@ -289,7 +289,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
         ViewCompat.setElevation(bottomSheet, getResources().getDimension(R.dimen.search_scrolling_elevation));
         sheetBehavior = BehaviorBottomSheet.from(bottomSheet);
         // The half-expanded sheet takes 52% of the parent height.
-        sheetBehavior.setHalfExpandedRatio((float) 0.52);//высота шторки
+        sheetBehavior.setHalfExpandedRatio(0.52f);//высота шторки
         sheetBehavior.setBottomSheetCallback(new BehaviorBottomSheet.BottomSheetCallback() {
 
             @Override

@@ -327,7 +327,7 @@ public class PlaceDetailsFragment extends Fragment implements PlaceDetailsAdapte
             if (checkPlayServices()) {
                 // The address is encoded, so a "#" or "&" in it stays part of the destination.
                 String url = "google.navigation:q="+Uri.encode(placeDetails.getAddress());
-                return new Intent(android.content.Intent.ACTION_VIEW,
+                return new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
             }
         } else {

@@ -369,12 +369,8 @@ public class ToolsFragment extends Fragment {
                     // entirely, not just hidden.
                     linearLayoutBonus.setVisibility(View.GONE);
                     for (int j = 0; j < mediaFiles.size(); j++) {
-                        String[] paths = new String[]{mediaFiles.get(j).getPath()};
-                        for (String path : paths) {
-                            // Another app can open the file only through the app's FileProvider.
-                            Uri uri = FileProvider.getUriForFile(requireActivity(), RequestState.FILE_PROVIDER, new File(path));
-                            uris.add(uri);
-                        }
+                        // Another app can open the file only through the app's FileProvider.
+                        uris.add(FileProvider.getUriForFile(requireActivity(), RequestState.FILE_PROVIDER, new File(mediaFiles.get(j).getPath())));
                     }
                     // The send menu is turned on only after a non-empty selection.
                     // onOptionsItemSelected also checks that mediaFiles is not empty.
@@ -392,11 +388,10 @@ public class ToolsFragment extends Fragment {
         // Sum of the selected files in megabytes; refuse to share more than 25
         double sizeMB = 0;
         for (int i = 0; i < mediaFiles.size(); i++) {
-            long c1 = mediaFiles.get(i).getSize();
             // Each file's size is added in megabytes with its fraction, so three files of
             // 1,572,864 bytes (1.5 MB each) add 4.5. The check runs inside the loop, so the toast
             // shows as soon as the running total passes 25, without adding the remaining files.
-            sizeMB = sizeMB + c1 / 1024.0 / 1024;
+            sizeMB += mediaFiles.get(i).getSize() / 1024.0 / 1024;
             if (sizeMB > 25) {
                 Toast.makeText(getActivity(), R.string.excessive, Toast.LENGTH_LONG).show();
                 return;

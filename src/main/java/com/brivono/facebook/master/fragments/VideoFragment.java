@@ -116,38 +116,38 @@ public class VideoFragment extends Fragment {
         });
 
         //*****  Top Controls  *******************************************
-        videoView = (VideoView)view.findViewById(R.id.video_fragment);
+        videoView = view.findViewById(R.id.video_fragment);
         // The view starts on the image placeholder; the video view appears only once a video is
         // picked.
         videoView.setVisibility(View.GONE);
-        imageView = (ImageView)view.findViewById(R.id.img_fragment);
+        imageView = view.findViewById(R.id.img_fragment);
         imageView.setVisibility(View.VISIBLE);
-        view_img_video = (ImageView)view.findViewById(R.id.view_img_video);
-        view_folder_normal = (ImageView)view.findViewById(R.id.view_folder_normal);
-        text_img_video = (TextView)view.findViewById(R.id.text_img_video);
-        text_folder_normal = (TextView)view.findViewById(R.id.text_folder_normal);
-        RelativeLayout main_layout_back = (RelativeLayout)view.findViewById(R.id.layout_beck);
+        view_img_video = view.findViewById(R.id.view_img_video);
+        view_folder_normal = view.findViewById(R.id.view_folder_normal);
+        text_img_video = view.findViewById(R.id.text_img_video);
+        text_folder_normal = view.findViewById(R.id.text_folder_normal);
+        RelativeLayout main_layout_back = view.findViewById(R.id.layout_beck);
         main_layout_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onGoBack();
             }
         });
-        RelativeLayout main_layout_pick = (RelativeLayout)view.findViewById(R.id.layout_pick);
+        RelativeLayout main_layout_pick = view.findViewById(R.id.layout_pick);
         main_layout_pick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startVideo();
             }
         });
-        RelativeLayout main_layout_img_video = (RelativeLayout)view.findViewById(R.id.layout_img_video);
+        RelativeLayout main_layout_img_video = view.findViewById(R.id.layout_img_video);
         main_layout_img_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.displayImageFragment();
             }
         });
-        RelativeLayout main_layout_folder_normal = (RelativeLayout)view.findViewById(R.id.layout_folder_normal);
+        RelativeLayout main_layout_folder_normal = view.findViewById(R.id.layout_folder_normal);
         main_layout_folder_normal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,8 +164,8 @@ public class VideoFragment extends Fragment {
                 .build();
         rewardedAd.setServerSideVerificationOptions(options);
 
-        linearLayoutBonus = (LinearLayout)view.findViewById(R.id.layout_bonus);
-        text_bonus = (TextView) view.findViewById(R.id.text_bonus);
+        linearLayoutBonus = view.findViewById(R.id.layout_bonus);
+        text_bonus = view.findViewById(R.id.text_bonus);
 
         adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -376,8 +376,7 @@ public class VideoFragment extends Fragment {
         double totalSize = 0;
         for (int i = 0; i < images.size(); i++) {
             // Sizes are summed in megabytes with their fractions, so a 25.1 MB file is refused.
-            double mSize = (images.get(i).getSize()) / 1024.0 / 1024;
-            totalSize += mSize;
+            totalSize += images.get(i).getSize() / 1024.0 / 1024;
             if(totalSize > MAX_SIZE_MEGABYTES) {
                 Toast.makeText(getActivity(), R.string.excessive, Toast.LENGTH_LONG).show();
                 return;
