@@ -243,8 +243,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
         bottomsheetToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                // half-expanded state
-                sheetBehavior.setState(6);
+                sheetBehavior.setState(BehaviorBottomSheet.STATE_HALF_EXPANDED);
             }
         });
 
@@ -295,8 +294,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
-                // collapsed state
-                if (newState == 4 && state == RequestState.State.LIST) {
+                if (newState == BehaviorBottomSheet.STATE_COLLAPSED && state == RequestState.State.LIST) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -307,8 +305,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }
         });
-        // half-expanded state
-        sheetBehavior.setState(6);
+        sheetBehavior.setState(BehaviorBottomSheet.STATE_HALF_EXPANDED);
 
         databaseHelper = DatabaseHelper.getInstance(getActivity());
         setUpPager(view);
