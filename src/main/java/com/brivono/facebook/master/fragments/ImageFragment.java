@@ -125,8 +125,8 @@ public class ImageFragment extends Fragment {
         text_img_video = view.findViewById(R.id.text_img_video);
         text_folder_normal = view.findViewById(R.id.text_folder_normal);
 
-        RelativeLayout layout_beck = view.findViewById(R.id.layout_beck);
-        layout_beck.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout layout_back = view.findViewById(R.id.layout_beck);
+        layout_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onGoBack();
@@ -153,7 +153,7 @@ public class ImageFragment extends Fragment {
         layout_folder_normal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                togleFolderAndSingle();
+                toggleFolderAndSingle();
             }
         });
 
@@ -274,7 +274,7 @@ public class ImageFragment extends Fragment {
         text_img_video.setText(requireActivity().getText(R.string.video));
     }
 
-    private void togleFolderAndSingle() {
+    private void toggleFolderAndSingle() {
         // Each call flips between the two modes. The checks below then set folderMode and the
         // matching icon and label.
         fMode = (fMode == RequestState.FolderMode.FOLDER_MODE ? RequestState.FolderMode.SINGLE_MODE : RequestState.FolderMode.FOLDER_MODE);
@@ -341,12 +341,12 @@ public class ImageFragment extends Fragment {
         if (fileName == null) return;
 
         // refuse to share when the picked files add up to more than 25 MB
-        double maxSiz = 0;
+        double sizeMB = 0;
         for (int i = 0; i < images.size(); i++) {
             // Sizes are added in megabytes with their fractions, so one file of 25.5 MB trips the
             // limit.
-            maxSiz += images.get(i).getSize() / 1024.0 / 1024;
-            if (maxSiz > 25) {
+            sizeMB += images.get(i).getSize() / 1024.0 / 1024;
+            if (sizeMB > 25) {
                 Toast.makeText(getActivity(), R.string.excessive, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -100,7 +100,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private EditText searchEditText;
-    private TextView plases_null;
+    private TextView places_null;
     private PlaceListAdapter placeListAdapter;
 
     private GoogleMap map;
@@ -282,7 +282,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
             }
         });
 
-        plases_null = view.findViewById(R.id.places_null);
+        places_null = view.findViewById(R.id.places_null);
 
         final LinearLayout bottomSheet = view.findViewById(R.id.bottom_sheet);
         ViewCompat.setElevation(bottomSheet, getResources().getDimension(R.dimen.search_scrolling_elevation));
@@ -594,7 +594,7 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
             actionZoomPlus.show();
             actionZoomMinus.show();
 
-            plases_null.setVisibility(View.INVISIBLE);
+            places_null.setVisibility(View.INVISIBLE);
         }
 
         displayPlaces(favorites);
@@ -613,10 +613,10 @@ public class ListMapFragment extends Fragment implements PlaceListAdapter.PlaceL
                 placeListAdapter.notifyDataSetChanged();
 
                 if (placeListAdapter.getItemCount() == 0) {
-                    plases_null.setVisibility(View.VISIBLE);
+                    places_null.setVisibility(View.VISIBLE);
                 } else
                 if (placeListAdapter.getItemCount() > 0) {
-                    plases_null.setVisibility(View.INVISIBLE);
+                    places_null.setVisibility(View.INVISIBLE);
                 }
             }
             if (state == RequestState.State.MAP) {

@@ -151,7 +151,7 @@ public class VideoFragment extends Fragment {
         main_layout_folder_normal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                togleFolderAndSingle();
+                toggleFolderAndSingle();
             }
         });
 
@@ -228,7 +228,7 @@ public class VideoFragment extends Fragment {
         //*****  Setting ImageFragment  *******************************
 
         //  1. Image fragment ON
-        togleVideoAndImage();
+        toggleVideoAndImage();
 
         //  2. Folder mode  OFF
         view_folder_normal.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_folder));
@@ -276,12 +276,12 @@ public class VideoFragment extends Fragment {
     }
 
     //*****  Changing Type Display  ************************************************************
-    private void togleVideoAndImage(){
+    private void toggleVideoAndImage(){
         view_img_video.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_image));
         text_img_video.setText(requireActivity().getText(R.string.image));
     }
 
-    private void togleFolderAndSingle(){
+    private void toggleFolderAndSingle(){
         // Flips between the two folder modes; folderMode is what startVideo passes to the picker,
         // so the label shows the mode a tap would switch to.
         fMode = fMode == RequestState.FolderMode.FOLDER_MODE
