@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4: the map, the current address and the bottom sheet. */
+/** The map, the current address and the bottom sheet. */
 @Config(shadows = MapAndAddressTest.TestGeocoder.class)
 public class MapAndAddressTest extends AppTest {
 

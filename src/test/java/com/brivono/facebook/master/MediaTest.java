@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8 and 10: the image and video screens, their picker and the bonus counter. */
+/** The image and video screens, their picker and the bonus counter. */
 public class MediaTest extends AppTest {
 
     private File cat;

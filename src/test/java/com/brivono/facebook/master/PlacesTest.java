@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 5 and 6: the saved places, their search, the details screen and its actions. */
+/** The saved places, their search, the details screen and its actions. */
 public class PlacesTest extends AppTest {
 
     private File picture;

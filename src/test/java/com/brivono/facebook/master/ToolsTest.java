@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the documents screen and its file picker. */
+/** The documents screen and its file picker. */
 public class ToolsTest extends AppTest {
 
     private File storage;
